@@ -642,11 +642,7 @@ public class MusicpopDownloadView extends Activity {
 			if(outputFile!=null && outputFile.exists()){
 				outputFile.delete();
 			}
-			if(downloadfile!=null)
-				downloadfile.cancel(true);
 		}
-		// Reached on both success and failure, so the progress notification always goes away.
-		notificationManager.cancel(HELLO_ID);
 		return null;}
 	
 	
@@ -665,6 +661,9 @@ public class MusicpopDownloadView extends Activity {
 	
 	@Override
 	protected void onPostExecute(String unused) {
+		// Runs after every progress update and on both success and failure, so the progress
+		// notification always goes away.
+		notificationManager.cancel(HELLO_ID);
 		// fail 0 also covers a file that already existed: the row is still inserted and the
 		// counter still goes up.
 		if(fail ==0)

@@ -133,7 +133,7 @@ public class MusicpopSongList extends Activity {
 	}
 	
 	public void function1(int id) {
-		Intent intnew = new Intent(MusicpopSongList.this, MusicpopSongPlayer.class);
+		Intent intnew = new Intent(MusicpopSongList.this, CreatingmusicPlayer.class);
 		 intnew.putExtra("screen", "allsongs");
          // Only the row index and the screen tag go with the intent; no path is passed.
          intnew.putExtra("songIndex", pos);
@@ -170,8 +170,8 @@ public class MusicpopSongList extends Activity {
 		String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 		String mimetype = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 		// The tag values are already held as Strings, so the retriever can be released before the
-		// dialog is built.
-		mmr.release();
+		// dialog is built. From API 29 on, release declares IOException.
+		try{ mmr.release(); }catch(IOException e){ }
 		editArtist.setText(artistName);
 		editAlbum.setText(albumname);
 		

@@ -46,6 +46,11 @@ public class MusicpopSongListByArtist extends Activity {
      * artist name.
      */
     static Map<String,ArrayList<MusicpopSongs>> artistMap;
+    /**
+     * The projection column the rows are grouped by: 1 (ARTIST) here, 6 (ALBUM) in
+     * MusicpopSongsByAlbum.
+     */
+    int groupColumn = 1;
     
     
 	@Override
@@ -201,9 +206,9 @@ public class MusicpopSongListByArtist extends Activity {
 	        		 Log.d("","id is" + cursor.getString(0));
 	        		 Log.d("","id" + cursor.getString(1));
 	        		 Log.d("","id" + cursor.getString(3));
-	        		// Column 1 is ARTIST, whatever the variable name says. Rows with a null artist
-	        		// are skipped entirely.
-	        		String album = cursor.getString(1);
+	        		// Column groupColumn is ARTIST or ALBUM, whatever the variable name says. Rows
+	        		// with a null value there are skipped entirely.
+	        		String album = cursor.getString(groupColumn);
 	        		if(album != null){
 	        			// Each artist enters model once, in the order the query first returns it.
 	        			// The map keeps that artist's songs in query order.
