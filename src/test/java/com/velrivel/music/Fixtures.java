@@ -2,16 +2,20 @@ package com.velrivel.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubs.MediaProviderStandIn;
@@ -53,9 +57,39 @@ class Fixtures {
 				new ShadowMediaPlayer.MediaInfo(10000, 0));
 	}
 
+	/** Taps the row, as a person does, and picks the item of the context menu that opens. */
+	static void chooseFromMenu(ListView list, int row, int title) {
+		shadowOf(list).performItemClick(row);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = menu.getListView();
+		String wanted = list.getResources().getString(title);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (wanted.equals(items.getAdapter().getItem(i).toString())) {
+				shadowOf(menu).clickOnItem(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + wanted);
+	}
+
+	/** Presses the positive button of the latest dialog. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
 	static void registerProviders() {
 		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
 		Robolectric.setupContentProvider(MediaProviderStandIn.class, "com.android.contacts");
+	}
+
+	/** The first row the uri names, at the one column. */
+	static android.database.Cursor row(Uri uri, String column) {
+		android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(uri, new String[] { column }, null, null, null);
+		cursor.moveToFirst();
+		return cursor;
 	}
 
 	/** A MediaStore music row for the file, made as the media scanner would. */
