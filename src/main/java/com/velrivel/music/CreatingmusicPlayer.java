@@ -64,12 +64,12 @@ public class CreatingmusicPlayer extends Activity implements MediaPlayer.OnCompl
 		});
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				playSong((currentSongIndex + 1) % songs.size());
+				playSong(currentSongIndex + 1);
 			}
 		});
 		btnPrevious.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				playSong((currentSongIndex + songs.size() - 1) % songs.size());
+				playSong(currentSongIndex - 1);
 			}
 		});
 	}
@@ -107,17 +107,19 @@ public class CreatingmusicPlayer extends Activity implements MediaPlayer.OnCompl
 		}
 	}
 
+	/** Plays item index of the list; past either end it goes round to the other. */
 	public void playSong(int index) {
 		if (songs.isEmpty()) {
 			return;
 		}
-		currentSongIndex = index;
+		currentSongIndex = (index % songs.size() + songs.size()) % songs.size();
+		MusicpopSongs song = songs.get(currentSongIndex);
 		try {
 			mp.reset();
-			mp.setDataSource(songs.get(index).songpath);
+			mp.setDataSource(song.songpath);
 			mp.prepare();
 			mp.start();
-			songTitleLabel.setText(songs.get(index).songname);
+			songTitleLabel.setText(song.songname);
 			btnPlay.setText("Pause");
 			songProgressBar.setProgress(0);
 			songProgressBar.setMax(100);
@@ -156,7 +158,7 @@ public class CreatingmusicPlayer extends Activity implements MediaPlayer.OnCompl
 	}
 
 	public void onCompletion(MediaPlayer player) {
-		playSong((currentSongIndex + 1) % songs.size());
+		playSong(currentSongIndex + 1);
 	}
 
 	@Override
