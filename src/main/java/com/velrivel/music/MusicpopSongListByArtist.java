@@ -43,7 +43,7 @@ public class MusicpopSongListByArtist extends Activity {
     String YOUR_SONG_URI = "";
     /**
      * Static, so it outlives this activity instance. Each load replaces it with a new map keyed by
-     * artist name.
+     * artist name (album name in MusicpopSongsByAlbum); MusicpopSongFiles and the player read it.
      */
     static Map<String,ArrayList<MusicpopSongs>> artistMap;
     /**
