@@ -14,7 +14,7 @@ import java.util.Arrays;
 /**
  * Stand-in for the music search site, on this machine: GET or POST /search/<query>.html answers a
  * page with one <a href="...">title</a> for each .mp3 in the folder whose name holds every word of
- * the query, case aside; /files/<name> serves those files. Start it with
+ * the query (split at spaces or underscores), case aside; /files/<name> serves those files. Start it with
  * {@code java stubs/test/java/stubs/MusicSiteServer.java <folder>}.
  */
 public class MusicSiteServer {
@@ -27,7 +27,7 @@ public class MusicSiteServer {
 		server.createContext("/search/", exchange -> {
 			String path = exchange.getRequestURI().getRawPath();
 			String query = URLDecoder.decode(path.substring("/search/".length()).replaceFirst("\\.html$", ""), "UTF-8");
-			String[] words = query.toLowerCase().trim().split("\\s+");
+			String[] words = query.toLowerCase().trim().split("[\\s_]+");
 			String[] names = folder.list();
 			Arrays.sort(names);
 			StringBuilder page = new StringBuilder("<html><body>\n");

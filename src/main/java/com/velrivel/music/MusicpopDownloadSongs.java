@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,15 +110,15 @@ public class MusicpopDownloadSongs extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		if (item.getTitle() == getResources().getString(R.string.play))
+		if (item.getTitle().toString().equals(getResources().getString(R.string.play)))
 			function1(item.getItemId());
-		else if (item.getTitle() == getResources().getString(
-				R.string.Edit_ringtone))
+		else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.Edit_ringtone)))
 			function2(item.getItemId());
-		else if (item.getTitle() == getResources().getString(R.string.delete))
+		else if (item.getTitle().toString().equals(getResources().getString(R.string.delete)))
 			function3(item.getItemId());
-		else if(item.getTitle() == getResources().getString(
-				R.string.add_fav))
+		else if(item.getTitle().toString().equals(getResources().getString(
+				R.string.add_fav)))
 			function4(item.getItemId());
 			else
 			return false;
@@ -167,20 +168,16 @@ public class MusicpopDownloadSongs extends Activity {
 						db.open();
 						db.deletesong(songpath);
 						File songfile = new File(path, songpath);
-						songfile.delete();
+						boolean deleted = songfile.delete();
 
-						// Announcing the storage root as mounted prompts the media scanner to
-						// reread it after the file is gone.
-						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED, Uri
-										.parse("file://"
-												+ Environment
-														.getExternalStorageDirectory())));
+						// Scanning the path after the file is gone makes the media scanner drop it.
+						MediaScannerConnection.scanFile(MusicpopDownloadSongs.this,
+								new String[] { songfile.getAbsolutePath() }, null, null);
 
 						// pos indexes model, which is the adapter's backing list, so removing from
-						// model and notifying refreshes the list; the bounds check skips removal
-						// when pos no longer fits.
-						if ((pos != -1) && (pos < model.size())) {
+						// model and notifying refreshes the list; a file that could not be deleted,
+						// or a pos that no longer fits, keeps its row.
+						if (deleted && (pos != -1) && (pos < model.size())) {
 							model.remove(pos);
 							adapter.notifyDataSetChanged();
 						}
@@ -228,7 +225,7 @@ public class MusicpopDownloadSongs extends Activity {
 			Log.d("", "song not found");
 			db.insertdownload(songpath, "", 1);
 		}
-		
+		cur.close();
 		db.close();
 	}
 	

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -611,8 +612,9 @@ public class MusicpopDownloadView extends Activity {
 		// An existing file is never overwritten; this is reported through exist instead.
 		if (!outputFile.exists()) {
 		Log.d("","does not exist");
-		FileOutputStream fos = new FileOutputStream(outputFile);
-		InputStream is = conection.getInputStream();
+		// Both streams are closed however the copy ends.
+		try (FileOutputStream fos = new FileOutputStream(outputFile);
+				InputStream is = conection.getInputStream()) {
 		
 		byte[] buffer = new byte[1024];
 		int len1 = 0;
@@ -620,15 +622,17 @@ public class MusicpopDownloadView extends Activity {
 		
 		while ((len1 = is.read(buffer)) != -1) {
 		total += len1; // total = total + len1
-		// Percent done in long arithmetic, e.g. 512000 of 2048000 bytes gives 25.
+		// Percent done in long arithmetic, e.g. 512000 of 2048000 bytes gives 25. A server that
+		// sends no length (-1) gets no percentage.
+		if (lenghtOfFile > 0) {
 		int kk = (int) (100L * total / lenghtOfFile);
 		
 		publishProgress(""+kk);
+		}
 		fos.write(buffer, 0, len1);
 		
 		} // end of while ((len1 = is.read(buffer)) != -1) {
-		fos.close();
-		is.close();
+		}
 		} // end of if (!outputFile.exists()) {
 		else
 		{
@@ -693,11 +697,8 @@ public class MusicpopDownloadView extends Activity {
 				}
 			} // end of else
 			db.close();
-			// Broadcasting MEDIA_MOUNTED for the storage root asks the media scanner to pick up
-			// the new file.
-			Intent di=new Intent(android.content.Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+
-					Environment.getExternalStorageDirectory()));
-			sendBroadcast(di);
+			// Asks the media scanner to pick up the new file.
+			MediaScannerConnection.scanFile(MusicpopDownloadView.this, new String[] { finaluri }, null, null);
 			
 			Toast.makeText(MusicpopDownloadView.this, "Download is completed", Toast.LENGTH_LONG).show();
 		} // end of if(fail ==0)

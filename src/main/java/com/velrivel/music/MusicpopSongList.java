@@ -120,11 +120,11 @@ public class MusicpopSongList extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) { 
 		
-		       if (item.getTitle() == getResources().getString(R.string.play)) {
+		       if (item.getTitle().toString().equals(getResources().getString(R.string.play))) {
 		            function1(item.getItemId());
-		        } else if (item.getTitle() == getResources().getString(R.string.Edit_tags)) {
+		        } else if (item.getTitle().toString().equals(getResources().getString(R.string.Edit_tags))) {
 		            function2(item.getItemId());
-		        } else if (item.getTitle() == getResources().getString(R.string.delete)) {
+		        } else if (item.getTitle().toString().equals(getResources().getString(R.string.delete))) {
 		            function3(item.getItemId());
 		        } else {
 		            return false;
@@ -250,15 +250,13 @@ public class MusicpopSongList extends Activity {
             	   dialog.cancel();
         		   File songfile= new File(YOUR_SONG_URI);
         	 		   if(songfile!=null &&  songfile.exists()){
-        	 			   songfile.delete();
-        	 			   sendBroadcast(new Intent(
-          						Intent.ACTION_MEDIA_MOUNTED,
-          						Uri.parse("file://"
-          								+ Environment.getExternalStorageDirectory())));
+        	 			   boolean deleted = songfile.delete();
+        	 			   MediaScannerConnection.scanFile(MusicpopSongList.this,
+          						new String[] { songfile.getAbsolutePath() }, null, null);
 
-        	 			   // The row is removed only if the file existed and pos still falls
+        	 			   // The row is removed only if the file was deleted and pos still falls
         	 			   // inside model.
-        	 			   if(pos != -1 && pos < model.size()){
+        	 			   if(deleted && pos != -1 && pos < model.size()){
         	 				   model.remove(pos);
         	 				   adapter.notifyDataSetChanged();
         	 			   }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -139,19 +140,20 @@ public class MusicpopSongListByArtist extends Activity {
 			    	// MediaMetadataRetriever needs API level 10 or later, so older devices always
 			    	// get the default image.
 			    	if (Build.VERSION.SDK_INT > 9) {
+			    		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			    		try {
-			    			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			    			// Artwork comes from the first song added under this artist. Any
 			    			// failure falls back to the default drawable. This extraction runs on
 			    			// every bind, including recycled rows.
 			    			mmr.setDataSource(artistMap.get(model.get(position)).get(0).songpath);
 			    			img = mmr.getEmbeddedPicture();
-			    			mmr.release();
 			    		}
 			    		catch (Exception e)
 			    		{
 
 			    		}
+			    		// Released on both paths; from API 29 on, release declares IOException.
+			    		try{ mmr.release(); }catch(IOException e){ }
 
 
 			    	}

@@ -94,9 +94,9 @@ public class MusicpopSongsListFavorite extends Activity {
 	 */
 	public boolean onContextItemSelected(MenuItem item) {
 
-		if (item.getTitle() == getResources().getString(R.string.play)) {
+		if (item.getTitle().toString().equals(getResources().getString(R.string.play))) {
 			function1(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(R.string.remove_fav)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(R.string.remove_fav))) {
 			function2(item.getItemId());
 		} else {
 			return false;

@@ -80,7 +80,7 @@ public class MusicpopSongs_Activity extends Activity {
 				// is the value encoded into the URL.
 				song_search=songtoserach;
 
-				songtoserach.replace(" ", "_");
+				songtoserach = songtoserach.replace(" ", "_");
 				ConnectivityManager conMgr = (ConnectivityManager) MusicpopSongs_Activity.this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -220,8 +220,8 @@ public class MusicpopSongs_Activity extends Activity {
 			try {
 				
 
-				// URLEncoder turns spaces into "+". For example, "love song" becomes search1
-				// followed by "love+song.html".
+				// Spaces are already underscores. For example, "love song" becomes search1
+				// followed by "love_song.html".
 				String url=getResources().getString(R.string.search1)+URLEncoder.encode(songtoserach, "UTF-8").replace(" ", "_")+".html";
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -124,25 +125,25 @@ public class MyRingtones extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		if (item.getTitle() == getResources().getString(
-				R.string.play)) {
+		if (item.getTitle().toString().equals(getResources().getString(
+				R.string.play))) {
 			// The id passed on is the list view's id; none of the functions use it.
 			function1(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(
-				R.string.Edit_ringtone)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.Edit_ringtone))) {
 			function2(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(
-				R.string.delete)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.delete))) {
 			function3(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(
-				R.string.context_menu_default_ringtone)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.context_menu_default_ringtone))) {
 
 			function4(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(
-				R.string.context_menu_contact)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.context_menu_contact))) {
 			function5(item.getItemId());
-		} else if (item.getTitle() == getResources().getString(
-				R.string.share)) {
+		} else if (item.getTitle().toString().equals(getResources().getString(
+				R.string.share))) {
 			function6(item.getItemId());
 		} else {
 			return false;
@@ -189,6 +190,7 @@ public class MyRingtones extends Activity {
 
 	public void function4(int id) {
 		Uri newUri = null;
+		Cursor query = null;
 		try {
 
 			String[] projection = new String[] { MediaStore.Audio.Media._ID };
@@ -198,7 +200,7 @@ public class MyRingtones extends Activity {
 			String where = MediaStore.Audio.Media.DATA + " LIKE ?";
 
 			String args[] = new String[] { "%" + YOUR_SONG_URI + "%" };
-			Cursor query = getContentResolver().query(
+			query = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
 					where, args, null);
 
@@ -225,12 +227,16 @@ public class MyRingtones extends Activity {
 			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
+		} finally {
+			if (query != null)
+				query.close();
 		}
 
 	}
 
 	public void function5(int id) {
 		String YOURSONG_URI = null;
+		Cursor query = null;
 		try {
 			String[] projection = new String[] { MediaStore.Audio.Media._ID };
 
@@ -239,7 +245,7 @@ public class MyRingtones extends Activity {
 			String args[] = new String[] { "%" + YOUR_SONG_URI + "%" };
 
 			Uri oldRingtoneUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			Cursor query = getContentResolver().query(oldRingtoneUri,
+			query = getContentResolver().query(oldRingtoneUri,
 					projection, where, args, null);
 			// As with the default ringtone, an unindexed file silently does nothing here.
 			if (query != null && query.getCount() > 0) {
@@ -261,6 +267,9 @@ public class MyRingtones extends Activity {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (query != null)
+				query.close();
 		}
 
 	}
@@ -278,13 +287,12 @@ public class MyRingtones extends Activity {
 				.getAbsolutePath()
 				+ "/Music_Search_and_Download/Ringtones/";
 		File file = new File(path, songname);
-		// The result of delete is ignored; the row is removed from the list either way.
-		file.delete();
-		// Sends a mounted event for the storage root so media listeners rescan it.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + Environment.getExternalStorageDirectory())));
+		// A ringtone that could not be deleted keeps its row.
+		boolean deleted = file.delete();
+		// Scanning the path after the file is gone makes the media scanner drop it.
+		MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, null, null);
 		// Guards against a stale position so remove cannot go out of range.
-		if (pos != -1 && pos < model.size()) {
+		if (deleted && pos != -1 && pos < model.size()) {
 			model.remove(pos);
 			adapter.notifyDataSetChanged();
 		}

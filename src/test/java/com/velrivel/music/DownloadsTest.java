@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,9 +66,13 @@ public class DownloadsTest {
 		Fixtures.chooseFromMenu(rows, alphaRow, R.string.delete);
 		Fixtures.confirm();
 		assertFalse(alpha.exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(alpha.getAbsolutePath()));
 		assertEquals(0, favourites());
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("beta.mp3", rows.getAdapter().getItem(0));
+
+		assertTrue(Fixtures.chooseByEqualTitle(downloads, R.string.play));
+		assertEquals("download", shadowOf(downloads).getNextStartedActivity().getStringExtra("screen"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.velrivel.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +73,11 @@ class Fixtures {
 			}
 		}
 		throw new AssertionError("no menu item " + wanted);
+	}
+
+	/** Picks the context menu item by a title equal to the string's but another object, as a device may. */
+	static boolean chooseByEqualTitle(Activity activity, int title) {
+		return activity.onContextItemSelected(new RoboMenuItem().setTitle(new String(activity.getString(title))));
 	}
 
 	/** Presses the positive button of the latest dialog. */

@@ -2,6 +2,7 @@ package com.velrivel.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +90,11 @@ public class LibraryTest {
 		Fixtures.chooseFromMenu(rows, 0, R.string.delete);
 		Fixtures.confirm();
 		assertFalse(first.exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getAbsolutePath()));
 		assertEquals(2, rows.getAdapter().getCount());
+
+		assertTrue(Fixtures.chooseByEqualTitle(allSongs, R.string.play));
+		assertEquals("allsongs", shadowOf(allSongs).getNextStartedActivity().getStringExtra("screen"));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,7 +148,12 @@ public class RingtonesTest {
 
 		String first = (String) rows.getAdapter().getItem(0);
 		Fixtures.chooseFromMenu(rows, 0, R.string.delete);
-		assertFalse(new File(Fixtures.folder("Ringtones"), first).exists());
+		File deleted = new File(Fixtures.folder("Ringtones"), first);
+		assertFalse(deleted.exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(deleted.getAbsolutePath()));
 		assertEquals(1, rows.getAdapter().getCount());
+
+		assertTrue(Fixtures.chooseByEqualTitle(ringtones, R.string.play));
+		assertEquals("ringtones", shadowOf(ringtones).getNextStartedActivity().getStringExtra("screen"));
 	}
 }
