@@ -77,7 +77,7 @@ public class MusicpopDownloadSongs extends Activity {
 				songpath = listAdd.getItemAtPosition(position).toString();
 
 				// The tapped entry is a bare file name, so it is joined to the Music folder;
-				// function2 hands this path to the editor as its data.
+				// editRingtone hands this path to the editor as its data.
 				YOUR_SONG_URI = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Music_Search_and_Download/Music/"
@@ -111,21 +111,21 @@ public class MusicpopDownloadSongs extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getTitle().toString().equals(getResources().getString(R.string.play)))
-			function1(item.getItemId());
+			playSong(item.getItemId());
 		else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.Edit_ringtone)))
-			function2(item.getItemId());
+			editRingtone(item.getItemId());
 		else if (item.getTitle().toString().equals(getResources().getString(R.string.delete)))
-			function3(item.getItemId());
+			deleteSong(item.getItemId());
 		else if(item.getTitle().toString().equals(getResources().getString(
 				R.string.add_fav)))
-			function4(item.getItemId());
+			addToFavourites(item.getItemId());
 			else
 			return false;
 		return true;
 	}
 
-	public void function2(int id) {
+	public void editRingtone(int id) {
 		String dirName = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Music_Search_and_Download/Ringtones";
@@ -151,7 +151,7 @@ public class MusicpopDownloadSongs extends Activity {
 		}
 	}
 
-	public void function3(int id) {
+	public void deleteSong(int id) {
 
 		AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
 		alertdialog
@@ -204,7 +204,7 @@ public class MusicpopDownloadSongs extends Activity {
 		alert.show();
 	}
 
-	public void function4(int id) {
+	public void addToFavourites(int id) {
 		
 		db.open();
 		
@@ -229,7 +229,7 @@ public class MusicpopDownloadSongs extends Activity {
 		db.close();
 	}
 	
-	public void function1(int id) {
+	public void playSong(int id) {
 
 		Intent intnew = new Intent(MusicpopDownloadSongs.this,
 				CreatingmusicPlayer.class);

@@ -60,7 +60,7 @@ public class MusicpopDownloadView extends Activity {
 	int ring =0;
 	private static final int REQUEST_CODE_EDIT = 1;
 	/**
-	 * Path handed to the ringtone editor; it is set just before each call to function2.
+	 * Path handed to the ringtone editor; it is set just before each call to startRingtoneEditor.
 	 */
 	String YOUR_SONG_URI = "";
 	int fav_Flag = 0;
@@ -229,7 +229,7 @@ public class MusicpopDownloadView extends Activity {
 							cursor.moveToFirst();
 							String ringfilename = cursor.getString(cursor.getColumnIndex("songname"));
 							YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
-							function2();
+							startRingtoneEditor();
 						} // end of if(cursor!=null && cursor.getCount()>0)
 						else
 						{
@@ -279,7 +279,7 @@ public class MusicpopDownloadView extends Activity {
 	 * folder is created before the editor opens, and the result comes back under
 	 * REQUEST_CODE_EDIT.
 	 */
-	public void function2() // start ringtone editor.
+	public void startRingtoneEditor()
 	{
 	String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Ringtones";
 	File folder = new File(path);
@@ -300,7 +300,7 @@ public class MusicpopDownloadView extends Activity {
 		// A missing editor or a failed start is only logged; the user sees nothing.
 		Log.e("ringtone", "Couldn't start editor");
 	} // end of catch (Exception e)
-	} // end of public void function2()
+	} // end of public void startRingtoneEditor()
 	
 	
 	
@@ -449,7 +449,7 @@ public class MusicpopDownloadView extends Activity {
 						cursor.moveToFirst();
 						String ringfilename = cursor.getString(cursor.getColumnIndex("songname"));
 						YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
-						function2();
+						startRingtoneEditor();
 					} // end of if(cursor!=null && cursor.getCount()>0)
 					else
 					{
@@ -688,7 +688,7 @@ public class MusicpopDownloadView extends Activity {
 				YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+songname;
 				db.insertdownload(songname, downloadlink,0);
 				getSharedPreferences("credtis_pref", Context.MODE_WORLD_READABLE).edit().putInt("credtis_used", (getSharedPreferences("credtis_pref", Context.MODE_WORLD_READABLE)).getInt("credtis_used", 0)+1).commit();
-				function2();
+				startRingtoneEditor();
 				}
 				else
 				{

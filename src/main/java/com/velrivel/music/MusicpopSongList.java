@@ -121,18 +121,18 @@ public class MusicpopSongList extends Activity {
 	public boolean onContextItemSelected(MenuItem item) { 
 		
 		       if (item.getTitle().toString().equals(getResources().getString(R.string.play))) {
-		            function1(item.getItemId());
+		            playSong(item.getItemId());
 		        } else if (item.getTitle().toString().equals(getResources().getString(R.string.Edit_tags))) {
-		            function2(item.getItemId());
+		            editTags(item.getItemId());
 		        } else if (item.getTitle().toString().equals(getResources().getString(R.string.delete))) {
-		            function3(item.getItemId());
+		            deleteSong(item.getItemId());
 		        } else {
 		            return false;
 		        }
 		        return true;
 	}
 	
-	public void function1(int id) {
+	public void playSong(int id) {
 		Intent intnew = new Intent(MusicpopSongList.this, CreatingmusicPlayer.class);
 		 intnew.putExtra("screen", "allsongs");
          // Only the row index and the screen tag go with the intent; no path is passed.
@@ -140,7 +140,7 @@ public class MusicpopSongList extends Activity {
          startActivity(intnew);
 		
 	}
-	public void function2(int id) {
+	public void editTags(int id) {
 		edit_MP3Metadata_Alert();
 		
 	}
@@ -241,7 +241,7 @@ public class MusicpopSongList extends Activity {
 	/**
 	 * Asks for confirmation first. The dialog is not cancelable, so only Yes or No closes it.
 	 */
-	public void function3(int id) {
+	public void deleteSong(int id) {
 			
 		 AlertDialog.Builder alertdialog = new AlertDialog.Builder(MusicpopSongList.this); 
 		 alertdialog.setMessage(getResources().getString(R.string.delete_song)).setCancelable(false).setPositiveButton("Yes",

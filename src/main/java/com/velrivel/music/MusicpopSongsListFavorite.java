@@ -58,7 +58,7 @@ public class MusicpopSongsListFavorite extends Activity {
 					int position, long id) {
 
 				// Menu items carry only the row view's id, so the tapped row's index and name are
-				// kept here for function1 and function2.
+				// kept here for playSong and removeFromFavourites.
 				pos = position;
 				adapter.setSelectedPosition(position);
 
@@ -95,9 +95,9 @@ public class MusicpopSongsListFavorite extends Activity {
 	public boolean onContextItemSelected(MenuItem item) {
 
 		if (item.getTitle().toString().equals(getResources().getString(R.string.play))) {
-			function1(item.getItemId());
+			playSong(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(R.string.remove_fav))) {
-			function2(item.getItemId());
+			removeFromFavourites(item.getItemId());
 		} else {
 			return false;
 		}
@@ -108,7 +108,7 @@ public class MusicpopSongsListFavorite extends Activity {
 	 * Opens the player on the remembered row index with the "favorite" screen tag. The id argument
 	 * is not used.
 	 */
-	public void function1(int id) {
+	public void playSong(int id) {
 		
 		Intent intnew=new Intent(MusicpopSongsListFavorite.this,CreatingmusicPlayer.class);
 		intnew.putExtra("screen", "favorite");
@@ -122,7 +122,7 @@ public class MusicpopSongsListFavorite extends Activity {
 	 * The database row is deleted by song name before the list changes. The bounds check keeps a
 	 * stale pos from throwing.
 	 */
-	public void function2(int id) {
+	public void removeFromFavourites(int id) {
 
 		db.open();
 		db.deletefav(songname);

@@ -128,30 +128,30 @@ public class MyRingtones extends Activity {
 		if (item.getTitle().toString().equals(getResources().getString(
 				R.string.play))) {
 			// The id passed on is the list view's id; none of the functions use it.
-			function1(item.getItemId());
+			playRingtone(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.Edit_ringtone))) {
-			function2(item.getItemId());
+			editRingtone(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.delete))) {
-			function3(item.getItemId());
+			deleteRingtone(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.context_menu_default_ringtone))) {
 
-			function4(item.getItemId());
+			setDefaultRingtone(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.context_menu_contact))) {
-			function5(item.getItemId());
+			assignToContact(item.getItemId());
 		} else if (item.getTitle().toString().equals(getResources().getString(
 				R.string.share))) {
-			function6(item.getItemId());
+			shareRingtone(item.getItemId());
 		} else {
 			return false;
 		}
 		return true;
 	}
 
-	public void function2(int id) {
+	public void editRingtone(int id) {
 
 		String dirName = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
@@ -178,7 +178,7 @@ public class MyRingtones extends Activity {
 
 	}
 
-	public void function6(int id) {
+	public void shareRingtone(int id) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("audio/*");
 
@@ -188,7 +188,7 @@ public class MyRingtones extends Activity {
 		startActivity(Intent.createChooser(share, "Share Sound File"));
 	}
 
-	public void function4(int id) {
+	public void setDefaultRingtone(int id) {
 		Uri newUri = null;
 		Cursor query = null;
 		try {
@@ -234,7 +234,7 @@ public class MyRingtones extends Activity {
 
 	}
 
-	public void function5(int id) {
+	public void assignToContact(int id) {
 		String YOURSONG_URI = null;
 		Cursor query = null;
 		try {
@@ -274,7 +274,7 @@ public class MyRingtones extends Activity {
 
 	}
 
-	public void function1(int id) {
+	public void playRingtone(int id) {
 		Intent intnew = new Intent(MyRingtones.this, CreatingmusicPlayer.class);
 		intnew.putExtra("screen", "ringtones");
 		// The player receives only the row index and the "ringtones" tag, not the file name.
@@ -282,7 +282,7 @@ public class MyRingtones extends Activity {
 		startActivity(intnew);
 	}
 
-	public void function3(int id) {
+	public void deleteRingtone(int id) {
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/Music_Search_and_Download/Ringtones/";
