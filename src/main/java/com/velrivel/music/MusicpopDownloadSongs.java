@@ -51,7 +51,7 @@ public class MusicpopDownloadSongs extends Activity {
 	private static final int REQUEST_CODE_EDIT = 1;
 	private boolean mWasGetContentIntent;
 
-	String YOUR_SONG_URI = "";
+	String songFilePath = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class MusicpopDownloadSongs extends Activity {
 
 				// The tapped entry is a bare file name, so it is joined to the Music folder;
 				// editRingtone hands this path to the editor as its data.
-				YOUR_SONG_URI = Environment.getExternalStorageDirectory()
+				songFilePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Music_Search_and_Download/Music/"
 						+ listAdd.getItemAtPosition(position);
@@ -141,7 +141,7 @@ public class MusicpopDownloadSongs extends Activity {
 		// A failure to start the editor is only logged, leaving this screen open.
 		try {
 			Intent intent = new Intent(Intent.ACTION_EDIT,
-					Uri.parse(YOUR_SONG_URI));
+					Uri.parse(songFilePath));
 			intent.putExtra("was_get_content_intent", mWasGetContentIntent);
 			intent.setClassName("com.velrivel.music",
 					"com.ringtone.EditRingtone");

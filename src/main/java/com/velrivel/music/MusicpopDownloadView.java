@@ -62,7 +62,7 @@ public class MusicpopDownloadView extends Activity {
 	/**
 	 * Path handed to the ringtone editor; it is set just before each call to startRingtoneEditor.
 	 */
-	String YOUR_SONG_URI = "";
+	String songFilePath = "";
 	int fav_Flag = 0;
 	ProgressDialog progressdialog;
 	File outputFile = null;
@@ -228,7 +228,7 @@ public class MusicpopDownloadView extends Activity {
 						{
 							cursor.moveToFirst();
 							String ringfilename = cursor.getString(cursor.getColumnIndex("songname"));
-							YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
+							songFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
 							startRingtoneEditor();
 						} // end of if(cursor!=null && cursor.getCount()>0)
 						else
@@ -275,7 +275,7 @@ public class MusicpopDownloadView extends Activity {
 	
 	
 	/**
-	 * Starts the ringtone editor on YOUR_SONG_URI, which callers must set first. The Ringtones
+	 * Starts the ringtone editor on songFilePath, which callers must set first. The Ringtones
 	 * folder is created before the editor opens, and the result comes back under
 	 * REQUEST_CODE_EDIT.
 	 */
@@ -291,7 +291,7 @@ public class MusicpopDownloadView extends Activity {
 	try {
 		// A plain file path is parsed as a Uri with no scheme. The editor is named by explicit
 		// class, so this intent never resolves to another app.
-		Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(YOUR_SONG_URI));
+		Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(songFilePath));
 		intent.putExtra("was_get_content_intent", mWasGetContentIntent);
 		intent.setClassName("com.velrivel.music","com.ringtone.EditRingtone");
 		MusicpopDownloadView.this.startActivityForResult(intent,REQUEST_CODE_EDIT);
@@ -448,7 +448,7 @@ public class MusicpopDownloadView extends Activity {
 					{
 						cursor.moveToFirst();
 						String ringfilename = cursor.getString(cursor.getColumnIndex("songname"));
-						YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
+						songFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+ringfilename;
 						startRingtoneEditor();
 					} // end of if(cursor!=null && cursor.getCount()>0)
 					else
@@ -685,7 +685,7 @@ public class MusicpopDownloadView extends Activity {
 				// Reset first, so a later plain download does not reopen the editor.
 				if(ring ==1){
 				ring = 0;	
-				YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+songname;
+				songFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Music_Search_and_Download/Music/"+songname;
 				db.insertdownload(songname, downloadlink,0);
 				getSharedPreferences("credtis_pref", Context.MODE_WORLD_READABLE).edit().putInt("credtis_used", (getSharedPreferences("credtis_pref", Context.MODE_WORLD_READABLE)).getInt("credtis_used", 0)+1).commit();
 				startRingtoneEditor();

@@ -60,7 +60,7 @@ public class MusicpopSongList extends Activity {
 	int pos;
 	String songpath;
 	ArrayList<MusicpopSongs> model = new ArrayList<MusicpopSongs>();
-    String YOUR_SONG_URI = "";
+    String songFilePath = "";
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class MusicpopSongList extends Activity {
 				songpath=listAdd.getItemAtPosition(position).toString();
 				// The tapped row's file path. Tag editing and deletion both act on this path, so
 				// it must be set before the menu shows.
-				YOUR_SONG_URI = model.get(position).songpath;
+				songFilePath = model.get(position).songpath;
 				// The menu opens on a plain tap rather than a long press. Registering here lets
 				// showContextMenu build it through onCreateContextMenu.
 				registerForContextMenu(listAdd); 
@@ -160,7 +160,7 @@ public class MusicpopSongList extends Activity {
 		// path are caught here.
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try{
-		mmr.setDataSource(YOUR_SONG_URI);
+		mmr.setDataSource(songFilePath);
 		}catch(Exception e){
 			
 		}
@@ -188,7 +188,7 @@ public class MusicpopSongList extends Activity {
 	        	String rate =editAlbum.getText().toString();
 	        	// Writes to the path captured when the row was tapped, not one read again at
 	        	// confirm time.
-	        	setMetaDataID3TagsOfMp3File(YOUR_SONG_URI,editArtist.getText().toString(),editAlbum.getText().toString());
+	        	setMetaDataID3TagsOfMp3File(songFilePath,editArtist.getText().toString(),editAlbum.getText().toString());
 	        	
 	        }
 	    });
@@ -248,7 +248,7 @@ public class MusicpopSongList extends Activity {
 		 		new DialogInterface.OnClickListener() { 
              public void onClick(DialogInterface dialog,int id) { 
             	   dialog.cancel();
-        		   File songfile= new File(YOUR_SONG_URI);
+        		   File songfile= new File(songFilePath);
         	 		   if(songfile!=null &&  songfile.exists()){
         	 			   boolean deleted = songfile.delete();
         	 			   MediaScannerConnection.scanFile(MusicpopSongList.this,

@@ -41,7 +41,7 @@ public class MusicpopSongListByArtist extends Activity {
 	int pos;
 	String songpath;
 	ArrayList<String> model = new ArrayList<String>();
-    String YOUR_SONG_URI = "";
+    String songFilePath = "";
     /**
      * Static, so it outlives this activity instance. Each load replaces it with a new map keyed by
      * artist name (album name in MusicpopSongsByAlbum); MusicpopSongFiles and the player read it.

@@ -33,7 +33,7 @@ public class MusicpopSongsListFavorite extends Activity {
 	ArrayList<MusicpopMyFavoriteSong> model = new ArrayList<MusicpopMyFavoriteSong>();
 	ListView listAdd;
 	int pos;
-	String YOUR_SONG_URI = "";
+	String songFilePath = "";
 	DownloandDatabase db;
 	String songname = "";
 	static int flag = 0;
@@ -63,7 +63,7 @@ public class MusicpopSongsListFavorite extends Activity {
 				adapter.setSelectedPosition(position);
 
 				songname = model.get(position).songname;
-				YOUR_SONG_URI = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music_Search_and_Download/Music/"
+				songFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music_Search_and_Download/Music/"
 						+ model.get(position).songname;
 				// Registering the list makes showContextMenu reach this activity's
 				// onCreateContextMenu, which builds the items.

@@ -52,7 +52,7 @@ public class MyRingtones extends Activity {
 	CustomAdapter adapter;
 	ArrayList<String> model = new ArrayList<String>();
 	public Uri GENRES_URI = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-	String YOUR_SONG_URI = "";
+	String songFilePath = "";
 	String songname = "";
 	public String mGenre = "";
 	Button restore;
@@ -76,14 +76,14 @@ public class MyRingtones extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Every context-menu action reads pos, songname and YOUR_SONG_URI rather than the
+				// Every context-menu action reads pos, songname and songFilePath rather than the
 				// menu item, so these must be set before the menu opens.
 				pos =position;
 				adapter.setSelectedPosition(position);
 				songname = listAdd.getItemAtPosition(position).toString();
-				// Despite its name this holds a plain file path, e.g.
+				// A plain file path, e.g.
 				// "<storage>/Music_Search_and_Download/Ringtones/ring.mp3".
-				YOUR_SONG_URI = Environment.getExternalStorageDirectory()
+				songFilePath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/Music_Search_and_Download/Ringtones/"
 						+ listAdd.getItemAtPosition(position);
@@ -164,7 +164,7 @@ public class MyRingtones extends Activity {
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_EDIT, Uri
-					.parse(YOUR_SONG_URI));
+					.parse(songFilePath));
 
 			intent.putExtra("was_get_content_intent", mWasGetContentIntent);
 			// The editor is addressed by explicit class name; if it cannot be started the failure
@@ -183,7 +183,7 @@ public class MyRingtones extends Activity {
 		share.setType("audio/*");
 
 		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///"
-				+ YOUR_SONG_URI));
+				+ songFilePath));
 
 		startActivity(Intent.createChooser(share, "Share Sound File"));
 	}
@@ -199,7 +199,7 @@ public class MyRingtones extends Activity {
 			// only the first row is used.
 			String where = MediaStore.Audio.Media.DATA + " LIKE ?";
 
-			String args[] = new String[] { "%" + YOUR_SONG_URI + "%" };
+			String args[] = new String[] { "%" + songFilePath + "%" };
 			query = getContentResolver().query(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
 					where, args, null);
@@ -235,14 +235,14 @@ public class MyRingtones extends Activity {
 	}
 
 	public void assignToContact(int id) {
-		String YOURSONG_URI = null;
+		String songContentUri = null;
 		Cursor query = null;
 		try {
 			String[] projection = new String[] { MediaStore.Audio.Media._ID };
 
 			String where = MediaStore.Audio.Media.DATA + " LIKE ?";
 
-			String args[] = new String[] { "%" + YOUR_SONG_URI + "%" };
+			String args[] = new String[] { "%" + songFilePath + "%" };
 
 			Uri oldRingtoneUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 			query = getContentResolver().query(oldRingtoneUri,
@@ -254,10 +254,10 @@ public class MyRingtones extends Activity {
 
 				Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-				YOURSONG_URI = uri.toString() + "/" + idd;
+				songContentUri = uri.toString() + "/" + idd;
 				try {
 					Intent intent = new Intent(Intent.ACTION_EDIT,
-							Uri.parse(YOURSONG_URI));
+							Uri.parse(songContentUri));
 					intent.setClassName("com.velrivel.music",
 							"com.ringtone.SelectContact");
 					startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONTACT);
