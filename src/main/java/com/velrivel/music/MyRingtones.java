@@ -208,16 +208,15 @@ public class MyRingtones extends Activity {
 			if (query != null && query.getCount() > 0) {
 				query.moveToFirst();
 
-				String idd = query.getString(0);
-				int RINGTONE_TYPE = RingtoneManager.TYPE_RINGTONE;
+				String songId = query.getString(0);
 
-				Uri oldRingtoneUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+				Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
 				// Builds a content URI from the row id, e.g. id 42 gives ".../audio/media/42".
-				newUri = Uri.parse(oldRingtoneUri.toString() + "/" + idd);
+				newUri = Uri.parse(audioUri.toString() + "/" + songId);
 
 				RingtoneManager.setActualDefaultRingtoneUri(MyRingtones.this,
-						RINGTONE_TYPE, newUri);
+						RingtoneManager.TYPE_RINGTONE, newUri);
 
 				Log.d("", "ringtone changed");
 				Toast.makeText(
@@ -244,17 +243,15 @@ public class MyRingtones extends Activity {
 
 			String args[] = new String[] { "%" + songFilePath + "%" };
 
-			Uri oldRingtoneUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			query = getContentResolver().query(oldRingtoneUri,
+			Uri audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			query = getContentResolver().query(audioUri,
 					projection, where, args, null);
 			// As with the default ringtone, an unindexed file silently does nothing here.
 			if (query != null && query.getCount() > 0) {
 				query.moveToFirst();
-				String idd = query.getString(0);
+				String songId = query.getString(0);
 
-				Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-
-				songContentUri = uri.toString() + "/" + idd;
+				songContentUri = audioUri.toString() + "/" + songId;
 				try {
 					Intent intent = new Intent(Intent.ACTION_EDIT,
 							Uri.parse(songContentUri));
@@ -376,7 +373,7 @@ public class MyRingtones extends Activity {
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.layout.menubar, menu);
 		return true;
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -478,15 +475,14 @@ public class MyRingtones extends Activity {
 				// Only names are kept, not full paths, in whatever order File.list returns them.
 				String[] song = directory.list();
 				for (int j = 0; j < song.length; j++) {
-					String s = song[j];
-					model.add(s);
+					model.add(song[j]);
 				}
 			}
 			return "";
 		}
 
 		@Override
-		public void onPostExecute(String abc) {
+		public void onPostExecute(String result) {
 			adapter = new CustomAdapter(MyRingtones.this, model);
 			if (model.size() == 0) {
 				emptylist.setText(getResources().getString(
