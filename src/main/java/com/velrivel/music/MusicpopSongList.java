@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,8 +147,8 @@ public class MusicpopSongList extends Activity {
 	}
 	public void edit_MP3Metadata_Alert(){
 		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(1);
-		layout.setGravity(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView Artist = new TextView(this); 
 		final EditText editArtist = new EditText(this);
 		TextView Album = new TextView(this); 

@@ -139,7 +139,7 @@ public class MusicpopSongListByArtist extends Activity {
 
 			    	// MediaMetadataRetriever needs API level 10 or later, so older devices always
 			    	// get the default image.
-			    	if (Build.VERSION.SDK_INT > 9) {
+			    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			    		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			    		try {
 			    			// Artwork comes from the first song added under this artist. Any

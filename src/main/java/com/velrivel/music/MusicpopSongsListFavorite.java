@@ -264,7 +264,7 @@ public class MusicpopSongsListFavorite extends Activity {
 
 			} catch (Exception e) {
 
-				Toast.makeText(getApplicationContext(), "", 1);
+				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 			}
 		}
 

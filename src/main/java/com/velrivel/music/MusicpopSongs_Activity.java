@@ -272,7 +272,7 @@ public class MusicpopSongs_Activity extends Activity {
 
 			else {
 
-				Toast.makeText(MusicpopSongs_Activity.this,getResources().getString(R.string.no_result_found), 1).show();
+				Toast.makeText(MusicpopSongs_Activity.this,getResources().getString(R.string.no_result_found), Toast.LENGTH_LONG).show();
 
 			}
 			try {
