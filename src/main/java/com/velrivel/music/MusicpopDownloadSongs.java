@@ -369,8 +369,7 @@ public class MusicpopDownloadSongs extends Activity {
 				if (files != null) {
 					// Names are added in the order list() returns, which is not sorted.
 					for (int i = 0; i < files.length; i++) {
-						String songs = files[i];
-						model.add(songs);
+						model.add(files[i]);
 					}
 				}
 			}

@@ -167,9 +167,6 @@ public class MusicpopSongList extends Activity {
 		}
 		String artistName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		String albumname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-		String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		String title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-		String mimetype = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 		// The tag values are already held as Strings, so the retriever can be released before the
 		// dialog is built. From API 29 on, release declares IOException.
 		try{ mmr.release(); }catch(IOException e){ }
@@ -185,8 +182,6 @@ public class MusicpopSongList extends Activity {
 		builder.setView(layout);
 		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() { 
 	        public void onClick(DialogInterface dialog,int whichButton) {  
-	        	String type = editArtist.getText().toString();
-	        	String rate =editAlbum.getText().toString();
 	        	// Writes to the path captured when the row was tapped, not one read again at
 	        	// confirm time.
 	        	setMetaDataID3TagsOfMp3File(songFilePath,editArtist.getText().toString(),editAlbum.getText().toString());
