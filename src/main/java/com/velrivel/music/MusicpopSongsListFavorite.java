@@ -54,7 +54,7 @@ public class MusicpopSongsListFavorite extends Activity {
 
 		listAdd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> adapterView, View arg1,
+			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 
 				// Menu items carry only the row view's id, so the tapped row's index and name are
@@ -68,7 +68,7 @@ public class MusicpopSongsListFavorite extends Activity {
 				// Registering the list makes showContextMenu reach this activity's
 				// onCreateContextMenu, which builds the items.
 				registerForContextMenu(listAdd);
-				arg1.showContextMenu();
+				view.showContextMenu();
 
 			}
 		});
@@ -178,7 +178,7 @@ public class MusicpopSongsListFavorite extends Activity {
 	class CustomAdapter extends ArrayAdapter<MusicpopMyFavoriteSong> {
 
 		
-		RelativeLayout layou1;
+		RelativeLayout layout1;
 		private Context context;
 		ArrayList<MusicpopMyFavoriteSong> songList;
 
@@ -220,7 +220,7 @@ public class MusicpopSongsListFavorite extends Activity {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 				row = inflater.inflate(R.layout.songlistfav, parent, false);
 			}
-			layou1 = (RelativeLayout) row.findViewById(R.id.rellayout);
+			layout1 = (RelativeLayout) row.findViewById(R.id.rellayout);
 			songname = (TextView) row.findViewById(R.id.name);
 			songname.setText(model.get(position).songname);
 			
@@ -229,12 +229,12 @@ public class MusicpopSongsListFavorite extends Activity {
 			// row's highlight.
 			if (selectedPos == position) {
 
-				layou1.setBackgroundColor(getResources().getColor(
+				layout1.setBackgroundColor(getResources().getColor(
 						R.color.text_color));
 
 			} else {
 
-				layou1.setBackgroundColor(getResources().getColor(
+				layout1.setBackgroundColor(getResources().getColor(
 						R.color.selected));
 			}
 
