@@ -184,7 +184,6 @@ public class MusicpopSongListByArtist extends Activity {
 		@Override
 		protected String doInBackground(Void... params) {
 			artistMap = new HashMap<String,ArrayList<MusicpopSongs>>();
-			artistMap.clear();
 			String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
 
 	        String[] projection = {
@@ -208,18 +207,18 @@ public class MusicpopSongListByArtist extends Activity {
 	        		 Log.d("","id is" + cursor.getString(0));
 	        		 Log.d("","id" + cursor.getString(1));
 	        		 Log.d("","id" + cursor.getString(3));
-	        		// Column groupColumn is ARTIST or ALBUM, whatever the variable name says. Rows
-	        		// with a null value there are skipped entirely.
-	        		String album = cursor.getString(groupColumn);
-	        		if(album != null){
+	        		// Column groupColumn is ARTIST or ALBUM. Rows with a null value there are
+	        		// skipped entirely.
+	        		String group = cursor.getString(groupColumn);
+	        		if(group != null){
 	        			// Each artist enters model once, in the order the query first returns it.
 	        			// The map keeps that artist's songs in query order.
-	        			if( !artistMap.containsKey(album)){
-	        				artistMap.put(album, new ArrayList<MusicpopSongs>());
-	        				model.add(album);
+	        			if( !artistMap.containsKey(group)){
+	        				artistMap.put(group, new ArrayList<MusicpopSongs>());
+	        				model.add(group);
 	        			}
 	        			// Column 2 is TITLE and column 3 is DATA, per the projection order.
-	        			artistMap.get(album).add(new MusicpopSongs(cursor.getString(2),cursor.getString(3)));
+	        			artistMap.get(group).add(new MusicpopSongs(cursor.getString(2),cursor.getString(3)));
 	        		}
 	        	 }while(cursor.moveToNext());
 	        	 }
