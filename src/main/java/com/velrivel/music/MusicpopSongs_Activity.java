@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
 public class MusicpopSongs_Activity extends Activity {
 	EditText editsong;
 	Button search, clear;
-	String songtoserach,song_search;
+	String songtosearch,song_search;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,13 +74,13 @@ public class MusicpopSongs_Activity extends Activity {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editsong.getApplicationWindowToken(), 0);
-				songtoserach = editsong.getText().toString();
+				songtosearch = editsong.getText().toString();
 				
-				// song_search keeps the text exactly as typed for the result screen. songtoserach
+				// song_search keeps the text exactly as typed for the result screen. songtosearch
 				// is the value encoded into the URL.
-				song_search=songtoserach;
+				song_search=songtosearch;
 
-				songtoserach = songtoserach.replace(" ", "_");
+				songtosearch = songtosearch.replace(" ", "_");
 				ConnectivityManager conMgr = (ConnectivityManager) MusicpopSongs_Activity.this
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -91,7 +91,7 @@ public class MusicpopSongs_Activity extends Activity {
 						&& conMgr.getActiveNetworkInfo().isConnected()) {
 
 					// Only an empty string is rejected. A query of spaces still starts a search.
-					if (!songtoserach.equals("")) {
+					if (!songtosearch.equals("")) {
 
 						new LoadSongs().execute();
 
@@ -222,7 +222,7 @@ public class MusicpopSongs_Activity extends Activity {
 
 				// Spaces are already underscores. For example, "love song" becomes search1
 				// followed by "love_song.html".
-				String url=getResources().getString(R.string.search1)+URLEncoder.encode(songtoserach, "UTF-8").replace(" ", "_")+".html";
+				String url=getResources().getString(R.string.search1)+URLEncoder.encode(songtosearch, "UTF-8").replace(" ", "_")+".html";
 
 
 				Log.d("MP3 Monstre", "time start loop" + new Date());
