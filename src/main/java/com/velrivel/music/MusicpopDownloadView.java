@@ -49,7 +49,7 @@ public class MusicpopDownloadView extends Activity {
 	 * One notification ID, so progress updates replace the same notification and the final cancel
 	 * removes it.
 	 */
-	int HELLO_ID = 1;
+	int NOTIFICATION_ID = 1;
 	Notification notification;
 	NotificationManager notificationManager;
 	DownloadFile downloadfile;
@@ -99,18 +99,12 @@ public class MusicpopDownloadView extends Activity {
 			if(songname.length()>20){
 			songname = songname.substring(0,20);
 			
-			} else {
-			
-			// A substring over the full length leaves the name unchanged.
-			int songlen = songname.length();
-			songname = songname.substring(0,songlen);
 			} // end of if(songname.length()>20)
 		
 		//song_name Resize.
-		String outputfile = songname;
 		// This name is the saved file name, the database key and the ringtone lookup key; the
 		// label keeps the original extra.
-		songname = outputfile+".mp3";
+		songname = songname+".mp3";
 		
 		play.setOnClickListener(new View.OnClickListener(){
 
@@ -345,7 +339,7 @@ public class MusicpopDownloadView extends Activity {
 	 */
 	public String returnpath(){
 		URL url = null;
-		String justchk="";
+		String lastSegment="";
 		
 		try {
 			url = new URL(downloadlink);
@@ -357,15 +351,15 @@ public class MusicpopDownloadView extends Activity {
 				e.printStackTrace();
 			} // end of catch (URISyntaxException e)
 			uri.toURL();
-			String a = url.getPath();
-			String[] aa = a.split("/");
-			int k=aa.length-1;
-			justchk=aa[k];
+			String linkPath = url.getPath();
+			String[] segments = linkPath.split("/");
+			int last=segments.length-1;
+			lastSegment=segments[last];
 		} // end of try
 		catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} // catch (MalformedURLException e1)
-		return justchk;
+		return lastSegment;
 	} // end of returnpath()
 	
 	
@@ -513,8 +507,7 @@ public class MusicpopDownloadView extends Activity {
 	
 	public void downloadNotification(){
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		notificationManager = (NotificationManager) getSystemService(ns);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	
 	
 		icon = R.drawable.icon;
@@ -528,7 +521,7 @@ public class MusicpopDownloadView extends Activity {
 		notificationIntent.setType("audio/*");
 		contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 		
 		
 	} // end of public void downloadNotification()
@@ -565,11 +558,11 @@ public class MusicpopDownloadView extends Activity {
 				e.printStackTrace();
 			}
 		
-		URLConnection conection = url1.openConnection();
-		conection.connect();
+		URLConnection connection = url1.openConnection();
+		connection.connect();
 		// this will be useful so that you can show a tipical 0-100%
 		// progress bar
-		int lenghtOfFile = conection.getContentLength();
+		int lengthOfFile = connection.getContentLength();
 		
 		File sdrFolder = new File(Environment.getExternalStorageDirectory()+"/Music_Search_and_Download");
 		boolean success= false;
@@ -596,10 +589,10 @@ public class MusicpopDownloadView extends Activity {
 		} // end of else
 		
 		 // mp3 holds the link's last path segment; the saved file is named from songname instead.
-		 String a = savedurl.getPath();
-			String[] aa = a.split("/");
-			int k=aa.length-1;
-			mp3=aa[k];
+		 String linkPath = savedurl.getPath();
+			String[] segments = linkPath.split("/");
+			int last=segments.length-1;
+			mp3=segments[last];
 		
 		finaluri = PATH + "/" + songname;
 		File target = new File(PATH + "/" + songname);
@@ -614,7 +607,7 @@ public class MusicpopDownloadView extends Activity {
 		Log.d("","does not exist");
 		// Both streams are closed however the copy ends.
 		try (FileOutputStream fos = new FileOutputStream(outputFile);
-				InputStream is = conection.getInputStream()) {
+				InputStream is = connection.getInputStream()) {
 		
 		byte[] buffer = new byte[1024];
 		int len1 = 0;
@@ -624,10 +617,10 @@ public class MusicpopDownloadView extends Activity {
 		total += len1; // total = total + len1
 		// Percent done in long arithmetic, e.g. 512000 of 2048000 bytes gives 25. A server that
 		// sends no length (-1) gets no percentage.
-		if (lenghtOfFile > 0) {
-		int kk = (int) (100L * total / lenghtOfFile);
+		if (lengthOfFile > 0) {
+		int percent = (int) (100L * total / lengthOfFile);
 		
-		publishProgress(""+kk);
+		publishProgress(""+percent);
 		}
 		fos.write(buffer, 0, len1);
 		
@@ -656,7 +649,7 @@ public class MusicpopDownloadView extends Activity {
 		contentText = Integer.parseInt(progress[0])+"% complete";
 		// Runs on the UI thread; the value is the percentage string sent by publishProgress.
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-		notificationManager.notify(HELLO_ID, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 		
 		super.onProgressUpdate(progress);
 	}
@@ -667,7 +660,7 @@ public class MusicpopDownloadView extends Activity {
 	protected void onPostExecute(String unused) {
 		// Runs after every progress update and on both success and failure, so the progress
 		// notification always goes away.
-		notificationManager.cancel(HELLO_ID);
+		notificationManager.cancel(NOTIFICATION_ID);
 		// fail 0 also covers a file that already existed: the row is still inserted and the
 		// counter still goes up.
 		if(fail ==0)
