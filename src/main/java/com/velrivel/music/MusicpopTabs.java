@@ -47,7 +47,7 @@ public class MusicpopTabs extends TabActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		spec = tabHost
-				.newTabSpec("Call logs")
+				.newTabSpec("Downloads")
 				.setIndicator(
 						getResources().getString(R.string.downloads),
 						res.getDrawable(R.drawable.downloadicon))
@@ -58,7 +58,7 @@ public class MusicpopTabs extends TabActivity {
 		intent.putExtra("screen_name","Library");
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		spec = tabHost
-				.newTabSpec("Blocked calls")
+				.newTabSpec("Library")
 				.setIndicator(
 						getResources().getString(R.string.library),
 						res.getDrawable(R.drawable.library))

@@ -42,7 +42,7 @@ public class TabsTest {
 		tabHost.setCurrentTab(2);
 		assertEquals(plain, backgroundColour(tabHost, 0));
 		assertEquals(selected, backgroundColour(tabHost, 2));
-		assertTrue(tabs.getLocalActivityManager().getActivity("Blocked calls") instanceof MusicpopViewLibraryList);
+		assertTrue(tabs.getLocalActivityManager().getActivity("Library") instanceof MusicpopViewLibraryList);
 		System.out.println("MusicpopTabs started with tabs: " + tabHost.getTabWidget().getTabCount());
 	}
 }
